@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader's API (no registry serves it): only what this mod uses.
+package net.fabricmc.api;
+
+public enum EnvType {
+	CLIENT, SERVER
+}
