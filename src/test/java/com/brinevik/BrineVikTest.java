@@ -30,6 +30,8 @@ class BrineVikTest {
 	static Object client;
 	static String startLog;
 	static String firstSave;
+	/** Settles the background at once while the slots' turns and slides take far longer than any test. */
+	static final String SLOW = "\"backgroundAnimDurationMs\": 1, \"slotAnimDurationMs\": 1e7, \"rowDelayMs\": 1e7";
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -136,10 +138,10 @@ class BrineVikTest {
 		JsonObject second = saved();
 		assertTrue(frame(screen)[0][2] < 1, "the reopened screen still zooms");
 		assertNotEquals(first, second);
+		double[][] ranges = {{50, 400}, {50, 300}, {0, 60}, {5, 40}};
+		String[] keys = {"backgroundAnimDurationMs", "slotAnimDurationMs", "rowDelayMs", "slotOffsetPx"};
 		for (JsonObject rolled : List.of(first, second)) {
 			assertTrue(rolled.get("randomizeOnOpen").getAsBoolean());
-			double[][] ranges = {{50, 400}, {50, 300}, {0, 60}, {5, 40}};
-			String[] keys = {"backgroundAnimDurationMs", "slotAnimDurationMs", "rowDelayMs", "slotOffsetPx"};
 			for (int k = 0; k < keys.length; k++) {
 				double value = rolled.get(keys[k]).getAsDouble();
 				assertTrue(value == Math.rint(value) && value >= ranges[k][0] && value <= ranges[k][1], keys[k] + " " + value);
@@ -171,14 +173,13 @@ class BrineVikTest {
 
 	@Test
 	void slotsCascadeInTurnAndSlideInTheirDirection() throws Exception {
-		String slow = "\"backgroundAnimDurationMs\": 1, \"slotAnimDurationMs\": 1e7, \"rowDelayMs\": 1e7";
-		config("{" + slow + "}");
+		config("{" + SLOW + "}");
 		assertSlots(settledFrame(), i -> i / 9 == 2, 0, -16);
-		config("{" + slow + ", \"cascadeDirection\": \"TOP_TO_BOTTOM\", \"slideDirection\": \"UP\"}");
+		config("{" + SLOW + ", \"cascadeDirection\": \"TOP_TO_BOTTOM\", \"slideDirection\": \"UP\"}");
 		assertSlots(settledFrame(), i -> i / 9 == 0, 0, 16);
-		config("{" + slow + ", \"cascadeDirection\": \"RIGHT_TO_LEFT\", \"slideDirection\": \"LEFT\"}");
+		config("{" + SLOW + ", \"cascadeDirection\": \"RIGHT_TO_LEFT\", \"slideDirection\": \"LEFT\"}");
 		assertSlots(settledFrame(), i -> i % 9 == 8, 16, 0);
-		config("{" + slow + ", \"cascadeDirection\": \"LEFT_TO_RIGHT\", \"slideDirection\": \"RIGHT\"}");
+		config("{" + SLOW + ", \"cascadeDirection\": \"LEFT_TO_RIGHT\", \"slideDirection\": \"RIGHT\"}");
 		assertSlots(settledFrame(), i -> i % 9 == 0, -16, 0);
 	}
 
@@ -216,8 +217,7 @@ class BrineVikTest {
 
 	@Test
 	void unknownDirectionsCascadeTopToBottomAndSlideUp() throws Exception {
-		config("{\"backgroundAnimDurationMs\": 1, \"slotAnimDurationMs\": 1e7, \"rowDelayMs\": 1e7, "
-			+ "\"cascadeDirection\": \"diagonal\", \"slideDirection\": \"sideways\"}");
+		config("{" + SLOW + ", \"cascadeDirection\": \"diagonal\", \"slideDirection\": \"sideways\"}");
 		assertSlots(settledFrame(), i -> i / 9 == 0, 0, 16);
 	}
 
