@@ -208,11 +208,12 @@ class BrineVikTest {
 	void brokenOrEmptyFileKeepsThePreviousValues() throws Exception {
 		config("{\"rowDelayMs\": 777}");
 		open();
-		for (String broken : new String[] {"{\"rowDelayMs\": ", ""}) {
-			config(broken);
-			open();
-			assertEquals(777, saved().get("rowDelayMs").getAsDouble());
-		}
+		config("{\"rowDelayMs\": 40, \"slideDirection\": ");
+		open();
+		assertEquals("{\"rowDelayMs\": 40, \"slideDirection\": ", Files.readString(file));
+		config("");
+		open();
+		assertEquals(777, saved().get("rowDelayMs").getAsDouble());
 	}
 
 	@Test

@@ -55,13 +55,14 @@ public class CascadingConfig {
 
 	/**
 	 * Runs on every new container screen, so file edits take effect on the next open. If parsing
-	 * fails, the previous INSTANCE is kept. The file is always rewritten, which creates it with
-	 * defaults on first run.
+	 * fails, the previous INSTANCE is kept and the file is left as it is, so the user's edits survive.
+	 * Otherwise the file is rewritten, which creates it with defaults on first run.
 	 */
 	public static void load() {
 		if (configFile == null) {
 			configFile = new File(class_310.method_1551().field_1697, "config/brinevik.json");
 		}
+		boolean parseFailed = false;
 
 		if (configFile.exists()) {
 			try (FileReader reader = new FileReader(configFile)) {
@@ -74,6 +75,7 @@ public class CascadingConfig {
 			} catch (Exception e) {
 				System.err.println("Failed to load Cascading Containers config!");
 				e.printStackTrace();
+				parseFailed = true;
 			}
 		} else {
 			INSTANCE.validate();
@@ -85,7 +87,9 @@ public class CascadingConfig {
 			INSTANCE.randomizeValues();
 		}
 		
-		save();
+		if (!parseFailed) {
+			save();
+		}
 	}
 
 	/**
