@@ -208,9 +208,10 @@ class BrineVikTest {
 	void brokenOrEmptyFileKeepsThePreviousValues() throws Exception {
 		config("{\"rowDelayMs\": 777}");
 		open();
-		config("{\"rowDelayMs\": 40, \"slideDirection\": ");
+		String broken = "{\"rowDelayMs\": 40, \"slideDirection\": ";
+		config(broken);
 		open();
-		assertEquals("{\"rowDelayMs\": 40, \"slideDirection\": ", Files.readString(file));
+		assertEquals(broken, Files.readString(file));
 		config("");
 		open();
 		assertEquals(777, saved().get("rowDelayMs").getAsDouble());
