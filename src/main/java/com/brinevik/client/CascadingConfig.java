@@ -100,7 +100,7 @@ public class CascadingConfig {
 		backgroundAnimDurationMs = Math.round(50.0 + Math.random() * 350.0);
 		slotAnimDurationMs = Math.round(50.0 + Math.random() * 250.0);
 		rowDelayMs = Math.round(Math.random() * 60.0);
-		slotOffsetPx = (float) Math.round(5.0 + Math.random() * 35.0);
+		slotOffsetPx = Math.round(5.0 + Math.random() * 35.0);
 		
 		String[] cascades = {"TOP_TO_BOTTOM", "BOTTOM_TO_TOP", "LEFT_TO_RIGHT", "RIGHT_TO_LEFT"};
 		cascadeDirection = cascades[(int)(Math.random() * cascades.length)];
