@@ -89,7 +89,7 @@ public abstract class AbstractContainerScreenMixin<T extends class_1703> extends
 	}
 
 	@Inject(method = "method_25426()V", at = @At("TAIL"))
-	private void brinevik$captureOpenTime(CallbackInfo ci) {
+	private void brinevik$onInit(CallbackInfo ci) {
 		if (brinevik$isInitialized) {
 			return;
 		}
